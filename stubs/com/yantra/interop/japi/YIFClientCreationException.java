@@ -1,0 +1,6 @@
+package com.yantra.interop.japi;
+
+// Stand-in for the host platform's API client creation exception.
+
+public class YIFClientCreationException extends Exception {
+}
