@@ -1205,7 +1205,7 @@ public class EnrouteAdaptorUtil {
 			if (carrier.isEmpty() || serviceCode.isEmpty()) {
 				throw new YFCException("EN008");
 			}
-			String strIsShipmentLevelIntegration = shipment.getAttribute(" IsShipmentLevelIntegration");
+			String strIsShipmentLevelIntegration = shipment.getAttribute("IsShipmentLevelIntegration");
 			if(strIsShipmentLevelIntegration!=null && !strIsShipmentLevelIntegration.equalsIgnoreCase("N")){
 				throw new YFCException("EN022"); //Integration allowed only for shipment level type
 			}
