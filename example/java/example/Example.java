@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.w3c.dom.Document;
@@ -46,10 +47,7 @@ public class Example {
 		}
 		Document hostData = parse(hostDataFile);
 		YFSContext ctx = open("jdbc:h2:./target/hostdb", settings, hostData);
-		Document input = parse(Path.of(args[1]));
-		for (int i = 2; i < args.length; i++) {
-			input.getDocumentElement().setAttribute(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
-		}
+		Document input = input(Path.of(args[1]), Arrays.copyOfRange(args, 2, args.length));
 		Document answer;
 		try {
 			answer = call(ctx, args[0], input);
@@ -61,13 +59,7 @@ public class Example {
 		}
 		ctx.commit();
 		if ("printCarrierLabel".equals(args[0])) {
-			// the host records the shipped container, so that reprint and void find it by tracking number
-			Element container = hostData.createElement("Container");
-			container.setAttribute("TrackingNo", answer.getDocumentElement().getAttribute("TrackingNumber"));
-			container.setAttribute("ExternalReference1", answer.getDocumentElement().getAttribute("EnrouteShipmentID"));
-			container.setAttribute("ContainerNo", ((Element) input.getElementsByTagName(
-					EnrouteAdaptorConstants.PACKAGE_LEVEL_DETAIL_ELEMENT).item(0)).getAttribute("ShipID"));
-			hostData.getElementsByTagName("Containers").item(0).appendChild(container);
+			record(hostData, input, answer);
 			Files.writeString(hostDataFile, YFCDocument.getDocumentFor(hostData).toString());
 		}
 		System.out.println(answer == null ? "null" : YFCDocument.getDocumentFor(answer).toString());
@@ -109,7 +101,26 @@ public class Example {
 		throw new IllegalArgumentException("No entry point " + entryPoint);
 	}
 
-	private static Document parse(Path file) throws Exception {
+	/** The shipped container, recorded as the host does, so that reprint and void find it by tracking number. */
+	public static void record(Document hostData, Document input, Document answer) {
+		Element container = hostData.createElement("Container");
+		container.setAttribute("TrackingNo", answer.getDocumentElement().getAttribute("TrackingNumber"));
+		container.setAttribute("ExternalReference1", answer.getDocumentElement().getAttribute("EnrouteShipmentID"));
+		container.setAttribute("ContainerNo", ((Element) input.getElementsByTagName(
+				EnrouteAdaptorConstants.PACKAGE_LEVEL_DETAIL_ELEMENT).item(0)).getAttribute("ShipID"));
+		hostData.getElementsByTagName("Containers").item(0).appendChild(container);
+	}
+
+	/** The input file, with each Attribute=value set on its root. */
+	public static Document input(Path file, String... attributes) throws Exception {
+		Document input = parse(file);
+		for (String attribute : attributes) {
+			input.getDocumentElement().setAttribute(attribute.split("=", 2)[0], attribute.split("=", 2)[1]);
+		}
+		return input;
+	}
+
+	public static Document parse(Path file) throws Exception {
 		return YFCDocument.getDocumentFor(Files.readString(file)).getDocument();
 	}
 }
