@@ -58,8 +58,7 @@ public class CarrierServer {
 	private final Map<String, Shipment> shipments = new ConcurrentHashMap<String, Shipment>();
 	private final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
 
-	/** How long a token lives. */
-	long tokenLifetimeSeconds = 24 * 3600;
+	private static final long TOKEN_LIFETIME_SECONDS = 24 * 3600;
 
 	private static class Shipment {
 		String id, tracking = "", shipperId, accountNo, reference, toZip, fromZip, filter;
@@ -136,7 +135,7 @@ public class CarrierServer {
 				throw new Failure("Invalid user or password.");
 			}
 			String token = UUID.randomUUID().toString();
-			Instant expiry = Instant.now().plusSeconds(tokenLifetimeSeconds).truncatedTo(ChronoUnit.SECONDS);
+			Instant expiry = Instant.now().plusSeconds(TOKEN_LIFETIME_SECONDS).truncatedTo(ChronoUnit.SECONDS);
 			tokens.put(token, expiry);
 			return "<valid_token token=\"" + token + "\" expiry=\"" + expiry + "\"/>";
 		}
