@@ -188,7 +188,8 @@ public class CarrierServer {
 	}
 
 	private String execute(Shipment shipment) throws Failure {
-		if (service(shipment.reference) == null) {
+		Object[] service = service(shipment.reference);
+		if (service == null) {
 			throw new Failure("Unknown carrier service '" + shipment.reference + "'.");
 		}
 		if (shipment.weight.signum() <= 0 || shipment.items == 0 || shipment.toZip.isEmpty()
@@ -201,7 +202,7 @@ public class CarrierServer {
 		shipments.put(shipment.id, shipment);
 		return "<status>1</status><shipment><shipment_id>" + shipment.id + "</shipment_id><tracking_number>"
 				+ shipment.tracking + "</tracking_number><billed_weight>" + billedWeight(shipment)
-				+ "</billed_weight><net_charge>" + charge(shipment, service(shipment.reference))
+				+ "</billed_weight><net_charge>" + charge(shipment, service)
 				+ "</net_charge><label type=\"png\">" + shipment.label + "</label></shipment>";
 	}
 
@@ -220,8 +221,8 @@ public class CarrierServer {
 				}
 			}
 		}
-		Object[] recommended = service(shipment.reference) != null && offered.contains(service(shipment.reference))
-				? service(shipment.reference) : cheapest;
+		Object[] named = service(shipment.reference);
+		Object[] recommended = offered.contains(named) ? named : cheapest;
 		StringBuilder answer = new StringBuilder("<status>1</status><DocumentElement>");
 		for (Object[] service : offered) {
 			answer.append("<service><carrier>").append(service[0]).append("</carrier><service_type>")

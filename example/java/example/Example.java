@@ -115,7 +115,8 @@ public class Example {
 	public static Document input(Path file, String... attributes) throws Exception {
 		Document input = parse(file);
 		for (String attribute : attributes) {
-			input.getDocumentElement().setAttribute(attribute.split("=", 2)[0], attribute.split("=", 2)[1]);
+			String[] nameAndValue = attribute.split("=", 2);
+			input.getDocumentElement().setAttribute(nameAndValue[0], nameAndValue[1]);
 		}
 		return input;
 	}

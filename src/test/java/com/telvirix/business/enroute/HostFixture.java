@@ -12,8 +12,10 @@ import example.Example;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -107,16 +109,19 @@ abstract class HostFixture {
 		throw new IllegalArgumentException(value);
 	}
 
-	/** The dump files whose names start with the prefix, joined. */
+	/** The dump files whose names start with the prefix and end with the suffix, in name order. */
+	List<Path> dumpFiles(String prefix, String suffix) throws IOException {
+		try (Stream<Path> files = Files.list(dumps)) {
+			return files.filter(f -> f.getFileName().toString().startsWith(prefix)
+					&& f.getFileName().toString().endsWith(suffix)).sorted().collect(Collectors.toList());
+		}
+	}
+
+	/** Those dump files' text, joined. */
 	String dump(String prefix, String suffix) throws IOException {
 		StringBuilder text = new StringBuilder();
-		try (Stream<Path> files = Files.list(dumps)) {
-			for (Path file : (Iterable<Path>) files.sorted()::iterator) {
-				String name = file.getFileName().toString();
-				if (name.startsWith(prefix) && name.endsWith(suffix)) {
-					text.append(Files.readString(file));
-				}
-			}
+		for (Path file : dumpFiles(prefix, suffix)) {
+			text.append(Files.readString(file));
 		}
 		return text.toString();
 	}

@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvirix.business.enroute.adaptor.EnrouteAdaptor;
 
-import java.nio.file.Files;
-
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +30,7 @@ class JobsTest extends HostFixture {
 		String request = dump("Enroute_Ship_", "_Request.txt");
 		assertEquals(1, count(request, "<shipment>"));
 		assertEquals(2, count(request, "<item>"));
-		assertNotNull(ImageIO.read(dumps.resolve(labelFile("Enroute_Ship_")).toFile()));
+		assertNotNull(ImageIO.read(dumpFiles("Enroute_Ship_", ".png").get(0).toFile()));
 	}
 
 	@Test
@@ -42,7 +40,7 @@ class JobsTest extends HostFixture {
 
 		Element print = call("reprintCarrierLabel", "reprintCarrierLabel.xml", tracking).getDocumentElement();
 		assertEquals("png", print.getAttribute("LabelType"));
-		assertNotNull(ImageIO.read(dumps.resolve(labelFile("Enroute_Print_")).toFile()));
+		assertNotNull(ImageIO.read(dumpFiles("Enroute_Print_", ".png").get(0).toFile()));
 
 		Element deleted = call("removeContainerFromManifest", "removeContainerFromManifest.xml", tracking)
 				.getDocumentElement();
@@ -115,12 +113,5 @@ class JobsTest extends HostFixture {
 		assertEquals("https://tracking.example.com/ups?number=1EN1797061354267", ((Element) urls.item(0)).getAttribute("URL"));
 		assertEquals("2", ((Element) urls.item(1)).getAttribute("RequestNo"));
 		assertEquals("https://tracking.example.com/fedex?number=1EN1797061354268", ((Element) urls.item(1)).getAttribute("URL"));
-	}
-
-	private String labelFile(String prefix) throws Exception {
-		try (var files = Files.list(dumps)) {
-			return files.map(f -> f.getFileName().toString()).filter(n -> n.startsWith(prefix) && n.endsWith(".png"))
-					.findFirst().orElseThrow();
-		}
 	}
 }
