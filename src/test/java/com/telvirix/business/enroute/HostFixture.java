@@ -39,6 +39,7 @@ abstract class HostFixture {
 
 	@TempDir
 	Path dumps;
+	Properties settings;
 	Document hostData;
 	YFSContext ctx;
 
@@ -62,7 +63,7 @@ abstract class HostFixture {
 
 	@BeforeEach
 	void openHost() throws Exception {
-		Properties settings = Example.settings();
+		settings = Example.settings();
 		settings.setProperty(EnrouteAdaptorConstants.ENROUTE_SERVER_URL, "http://localhost:" + carrier.getPort());
 		settings.setProperty(EnrouteAdaptorConstants.XML_DUMP_DIR, dumps.toString());
 		hostData = Example.parse(Path.of("example/host-data.xml"));

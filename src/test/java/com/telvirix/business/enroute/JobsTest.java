@@ -1,6 +1,7 @@
 package com.telvirix.business.enroute;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -69,6 +70,11 @@ class JobsTest extends HostFixture {
 		assertEquals("1797061354267", carton.getAttribute("EnrouteShipmentID"));
 		assertEquals("1EN1797061354267", carton.getAttribute("TrackingNumber"));
 		assertEquals("21.30", carton.getAttribute("NetCharge"));
+		Document domestic = input("addContainerToManifest.xml");
+		domestic.getDocumentElement().removeChild(domestic.getElementsByTagName("InternationalRecord").item(0));
+		carton = call("addContainerToManifest", domestic).getDocumentElement();
+		assertEquals("1EN1797061354267", carton.getAttribute("TrackingNumber"));
+		assertFalse(carton.hasAttribute("NetCharge"));
 
 		Document manifest = input("openManifest.xml");
 		assertSame(manifest, call("openManifest", manifest));

@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import com.telvirix.business.enroute.adaptor.util.EnrouteAdaptorConstants;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -70,6 +76,42 @@ class RulesTest extends HostFixture {
 		assertTrue(carton.getAttribute("TrackingNumber").startsWith("1EN"));
 		assertNotEquals(token, storedToken());
 		assertEquals(2, count(dump("Enroute_GetAuthenticationToken_", "_Request.txt"), "user="));
+	}
+
+	@Test
+	void aFailedRenewalLeavesNoTokenAndASecondRefusalIsAnError() throws Exception {
+		ship("printCarrierLabel.xml");
+		String token = storedToken();
+		settings.setProperty(EnrouteAdaptorConstants.WAIT_TIME, "0");
+		settings.setProperty(EnrouteAdaptorConstants.PASSWORD, "wrong");
+		try (Statement statement = ctx.getDBConnection().createStatement()) {
+			statement.execute("UPDATE ENROUTE_SECURITY SET MODIFYTS = DATEADD(DAY, -1, MODIFYTS)");
+		}
+		assertEquals("EN16", errorCode(() -> ship("printCarrierLabel.xml")));
+		settings.setProperty(EnrouteAdaptorConstants.PASSWORD, "s3cret");
+		ship("printCarrierLabel.xml");
+		assertNotEquals(token, storedToken());
+
+		// a server that hands out tokens and refuses every one of them
+		AtomicInteger closes = new AtomicInteger();
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			boolean auth = exchange.getRequestURI().getPath().endsWith("authentication_get_token");
+			byte[] body = (auth ? "<authentication><valid_token token=\"t\" expiry=\"2099-01-01T00:00:00Z\"/></authentication>"
+					: "<manifest><error><message>Authentication Token Invalid.</message></error></manifest>").getBytes();
+			closes.addAndGet(auth ? 0 : 1);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		settings.setProperty(EnrouteAdaptorConstants.ENROUTE_SERVER_URL, "http://localhost:" + refusing.getAddress().getPort());
+		try {
+			assertEquals("EN100", errorCode(() -> call("closeManifest", "closeManifest.xml")));
+		} finally {
+			refusing.stop(0);
+		}
+		assertEquals(2, closes.get());
 	}
 
 	@Test

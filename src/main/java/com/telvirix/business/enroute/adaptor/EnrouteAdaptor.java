@@ -52,8 +52,8 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
 		     * @throws YFCException
 		     */
 		public Document addContainerToManifest(final YFSEnvironment env, final Document shipDocument) throws YFCException {
-    		// The input root is expected to carry both the package level detail and the
-    		// international record children; if either is missing, the attribute reads below fail.
+    		// The input root carries the package level detail and, when not domestic, the
+    		// international record child; the fields of a missing child are left off the response.
     		YFCDocument inputDoc = YFCDocument.getDocumentFor(shipDocument);
     		YFCElement eleUPSPLD = inputDoc .getDocumentElement();				
 
@@ -74,12 +74,16 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
 			// No carrier call is made here; the response is assembled only from values already
 			// present in the input document.
 			Element shipResponseEle = shipResponseDoc.getDocumentElement();
-			shipResponseEle.setAttribute("BilledWeight", elePACK.getAttribute("PackageActualWeight"));
-			shipResponseEle.setAttribute("EnrouteShipmentID", elePACK.getAttribute("ExternalReference1"));
-			shipResponseEle.setAttribute("TrackingNumber", elePACK.getAttribute("PackageTrackingNumber"));
+			if (elePACK != null) {
+				shipResponseEle.setAttribute("BilledWeight", elePACK.getAttribute("PackageActualWeight"));
+				shipResponseEle.setAttribute("EnrouteShipmentID", elePACK.getAttribute("ExternalReference1"));
+				shipResponseEle.setAttribute("TrackingNumber", elePACK.getAttribute("PackageTrackingNumber"));
+			}
 			// NetCharge comes from the international record, unlike the other three fields, which
 			// come from the package level detail.
-			shipResponseEle.setAttribute("NetCharge", eleInterRec.getAttribute("TotalInvoiceAmount"));
+			if (eleInterRec != null) {
+				shipResponseEle.setAttribute("NetCharge", eleInterRec.getAttribute("TotalInvoiceAmount"));
+			}
 			
 			return shipResponseDoc;
 		}

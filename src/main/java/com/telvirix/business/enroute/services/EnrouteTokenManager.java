@@ -95,8 +95,7 @@ public class EnrouteTokenManager {
 		try {
 			adaptorUtil = new EnrouteAdaptorUtil();
 		} catch (YIFClientCreationException e) {
-			// If the constructor throws, adaptorUtil is still null at this point.
-			adaptorUtil.appendExceptionLog(e);
+			e.printStackTrace();
 			throw new YFCException("EN15");
 		}
 
@@ -214,8 +213,10 @@ public class EnrouteTokenManager {
 			throw new YFCException("EN021");
 		}
 		// The flag and timestamp are committed before calling the server so other callers see
-		// renewal in progress and back off.
+		// renewal in progress and back off. The old token is cleared with them, so a renewal that
+		// fails leaves no token that the fresh timestamp would make look valid.
 		objEnrouteSecurity.setBeing_Renewed("Y");
+		objEnrouteSecurity.setExtn_Enroute_Token("");
 		objEnrouteSecurity.setModifyts(YFCDateUtils.getCurrentDate(true));
 		objEnrouteSecurity.update();
 		try {

@@ -68,17 +68,20 @@ public class RateRequest {
 			String strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
 			// Each call gets a fresh timestamp, so the services and cancel requests carry
 			// different times.
-			Document enrouteServicesDoc = adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
-			// Build the rate response from the returned services
-			Document sterlingRateDoc = adaptorUtil.getEnrouteRateRequestOutputDoc(env, shipmentKey, enrouteServicesDoc,
-					strTxn, EnrouteAdaptorConstants.ADAPTER_KEY, "");
-			// The cancel runs after the rate document is built, so the temporary shipment is
-			// removed only once rates are in hand. If an earlier step throws, the cancel is
-			// skipped.
-			strTxn = EnrouteAdaptorConstants.ENROUTE_SHIPMENT_CANCEL_TRANSACTION;
-			strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
-			// Cancel the temporary shipment.
-			adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+			Document sterlingRateDoc;
+			try {
+				Document enrouteServicesDoc = adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+				// Build the rate response from the returned services
+				sterlingRateDoc = adaptorUtil.getEnrouteRateRequestOutputDoc(env, shipmentKey, enrouteServicesDoc,
+						strTxn, EnrouteAdaptorConstants.ADAPTER_KEY, "");
+			} finally {
+				// The cancel runs after the rate document is built, and also when an earlier step
+				// throws, so the temporary shipment is not left at Enroute.
+				strTxn = EnrouteAdaptorConstants.ENROUTE_SHIPMENT_CANCEL_TRANSACTION;
+				strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
+				// Cancel the temporary shipment.
+				adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+			}
 			if (cat.isTimerEnabled()) {
 				cat.endTimer("rateRequest");
 			}

@@ -74,14 +74,18 @@ public class RateShop {
 					.append(EnrouteAdaptorConstants.EQUALS).append(enrouteShipmentID).toString();
 			strTxn = EnrouteAdaptorConstants.GET_SERVICES_TRANSACTION;
 			String strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
-			Document enrouteServicesDoc = adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
-			Document sterlingServicesDoc = adaptorUtil.getEnrouteRateShopOutputDoc(env, shipmentKey, enrouteServicesDoc,
-					strTxn, EnrouteAdaptorConstants.ADAPTER_KEY, "");
-			// The shipment is cancelled after the services are mapped. An exception in an earlier
-			// step leaves it at Enroute.
-			strTxn = EnrouteAdaptorConstants.ENROUTE_SHIPMENT_CANCEL_TRANSACTION;
-			strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
-			adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+			Document sterlingServicesDoc;
+			try {
+				Document enrouteServicesDoc = adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+				sterlingServicesDoc = adaptorUtil.getEnrouteRateShopOutputDoc(env, shipmentKey, enrouteServicesDoc,
+						strTxn, EnrouteAdaptorConstants.ADAPTER_KEY, "");
+			} finally {
+				// The shipment is cancelled after the services are mapped, and also when an
+				// earlier step throws, so that it is not left at Enroute.
+				strTxn = EnrouteAdaptorConstants.ENROUTE_SHIPMENT_CANCEL_TRANSACTION;
+				strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();
+				adaptorUtil.httpPost(env, parameters, strTxn, shipmentKey, strCurrentTS);
+			}
 			if (cat.isTimerEnabled()) {
 				cat.endTimer("rateShop");
 			}

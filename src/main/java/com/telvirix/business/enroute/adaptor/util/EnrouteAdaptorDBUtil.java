@@ -45,20 +45,20 @@ public class EnrouteAdaptorDBUtil {
 	protected ArrayList executeSQLStatement(YFSEnvironment env, String sql,String tableName) throws SQLException {
 		con = getDBConnection(env);
 		statement = con.createStatement();
-		Calendar startTime = Calendar.getInstance();
-		resultSet = statement.executeQuery(sql);
-		Calendar endTime = Calendar.getInstance();
-		// Whole seconds from integer division, so queries under a second log 0.
-		log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 		try {
+			Calendar startTime = Calendar.getInstance();
+			resultSet = statement.executeQuery(sql);
+			Calendar endTime = Calendar.getInstance();
+			// Whole seconds from integer division, so queries under a second log 0.
+			log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 			if (tableName.equals(EnrouteAdaptorConstants.YCS_PLD_DETAIL_TABLE)) {
 				return setValueForPLDDetail();
 			}
 			
 		} finally {
-			// Closed here even on an exception, but only after the query succeeded; if
-			// executeQuery throws, the statement stays open.
-			resultSet.close();
+			// Closed here even on an exception, also when executeQuery throws.
+			if (resultSet != null)
+				resultSet.close();
 			statement.close();
 		}
 
@@ -70,15 +70,16 @@ public class EnrouteAdaptorDBUtil {
 	protected YCS_GENERAL_CODESObj executeSQLStatement(YFSEnvironment env, String sql) throws SQLException {
 		con = getDBConnection(env);
 		statement = con.createStatement();
-		Calendar startTime = Calendar.getInstance();
-		resultSet = statement.executeQuery(sql);
-		Calendar endTime = Calendar.getInstance();
-		log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 		try {
+			Calendar startTime = Calendar.getInstance();
+			resultSet = statement.executeQuery(sql);
+			Calendar endTime = Calendar.getInstance();
+			log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 			return setValueForGeneralCodes();
 			
 		} finally {
-			resultSet.close();
+			if (resultSet != null)
+				resultSet.close();
 			statement.close();
 		}
 
@@ -93,17 +94,18 @@ public class EnrouteAdaptorDBUtil {
 		con = getDBConnection(env);
 		PreparedStatement preparedStatement = con.prepareStatement(sql);
 		statement = preparedStatement;
-		for (int i = 0; i < params.size(); i++) {
-			preparedStatement.setString(i + 1, params.get(i));
-		}
-		Calendar startTime = Calendar.getInstance();
-		resultSet = preparedStatement.executeQuery();
-		Calendar endTime = Calendar.getInstance();
-		log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 		try {
+			for (int i = 0; i < params.size(); i++) {
+				preparedStatement.setString(i + 1, params.get(i));
+			}
+			Calendar startTime = Calendar.getInstance();
+			resultSet = preparedStatement.executeQuery();
+			Calendar endTime = Calendar.getInstance();
+			log.sqldebug("Query Execute time:"+(endTime.getTimeInMillis() - startTime.getTimeInMillis())/1000);
 			return setValueForGeneralCodes();
 		} finally {
-			resultSet.close();
+			if (resultSet != null)
+				resultSet.close();
 			statement.close();
 		}
 	}

@@ -57,6 +57,7 @@ public class EnrouteAdaptorUtil {
 	private static YFCLogCategory log=YFCLogCategory.instance("com.yantra.wms.business.EnrouteAdaptorUtil");
 	private YIFApi api = null;
 	private EnrouteAdaptorDBUtil dbUtil = null ;
+	private boolean isReRequest = false;
 	public EnrouteAdaptorUtil() throws YIFClientCreationException {
 		api = YIFClientFactory.getInstance().getApi();
 		dbUtil = new EnrouteAdaptorDBUtil() ;
@@ -119,8 +120,9 @@ public class EnrouteAdaptorUtil {
 		} catch (Exception e) {
 			appendExceptionLog(e);
 			throw new YFCException(e);			
+		} finally {
+			env.clearApiTemplate(apiName);
 		}
-		env.clearApiTemplate(apiName);
 		return output;
 	}
 
@@ -497,6 +499,7 @@ public class EnrouteAdaptorUtil {
 			oPldDetailList = dbUtil.executeSQLStatement(env, sql, EnrouteAdaptorConstants.YCS_PLD_DETAIL_TABLE);
 		} catch (SQLException e) {
 			appendExceptionLog(e);
+			throw new YFCException(e);
 		}
 		if(log.isDebugEnabled())
 			log.debug("No Of Records:" + oPldDetailList.size());
@@ -547,6 +550,7 @@ public class EnrouteAdaptorUtil {
 			oPldDetailList = dbUtil.executeSQLStatement(ctx, sql, EnrouteAdaptorConstants.YCS_PLD_DETAIL_TABLE);
 		} catch (SQLException e) {
 			appendExceptionLog(e);
+			throw new YFCException(e);
 		}
 
 		if(log.isDebugEnabled())
@@ -786,8 +790,8 @@ public class EnrouteAdaptorUtil {
 
 	//This method returns "Y" if the response from Enroute has status 1.
 	//It returns "N" if the response has neither a success status nor an error element.
-	//If authentication failed or the token expired, the token is renewed and the request is posted again; the new response document is returned.
-	//Any other error message is thrown as an exception.
+	//If authentication failed or the token expired, the token is renewed and the same request is posted again, once; the new response document is returned.
+	//Any other error message, or a second refusal of the token, is thrown as an exception.
 	public String verifyStatusAndDoReRequestIfRequired(Document responseDoc,String strTxn, YFSEnvironment env,String strCarrier,Document inputDoc, String strAdapterKey,String strIdentifier,String params){
 		String isValid = "N";
 		if(!XmlUtils.isVoid(responseDoc)){
@@ -811,12 +815,17 @@ public class EnrouteAdaptorUtil {
 					YFCElement errorElem =  element.getChildElement("error");
 					if(!(YFCObject.isVoid(errorElem))){
 					String msg = errorElem.getChildElement("message").getNodeValue();	
-						if(msg.equalsIgnoreCase(EnrouteAdaptorConstants.ENROUTE_AUTHENTICATION_FAILED_MSG) ||  msg.equalsIgnoreCase(EnrouteAdaptorConstants.ENROUTE_TOKEN_EXPIRED_MSG)){
+						if((msg.equalsIgnoreCase(EnrouteAdaptorConstants.ENROUTE_AUTHENTICATION_FAILED_MSG) ||  msg.equalsIgnoreCase(EnrouteAdaptorConstants.ENROUTE_TOKEN_EXPIRED_MSG)) && !isReRequest){
 							EnrouteTokenManager tokenManager = new EnrouteTokenManager();
 							String newToken = tokenManager.updateToken(env,null, null);
 							if(log.isDebugEnabled())
 								log.debug("Updating Token to  "+newToken+" as previous token was either invalid or expired.");
-							responseDoc = post(env, strCarrier, strTxn, inputDoc, responseDoc, strAdapterKey, strIdentifier, params);
+							isReRequest = true;
+							try {
+								responseDoc = post(env, strCarrier, strTxn, null, null, strAdapterKey, strIdentifier, params);
+							} finally {
+								isReRequest = false;
+							}
 							return YFCDocument.getDocumentFor(responseDoc).toString();
 						}else{
 							YFCException ex = new YFCException();
@@ -888,6 +897,8 @@ public class EnrouteAdaptorUtil {
 		else if(strTxn.equals(EnrouteAdaptorConstants.GET_TOKEN_TRANSACTION))
 			txnUrl = EnrouteAdaptorConstants.GET_TOKEN_URL_EXTN;
 		
+		if (XmlUtils.isVoid(serverUrl) || txnUrl == null)
+			return null;
 		return serverUrl + EnrouteAdaptorConstants.SLASH +txnUrl;
 	}
 
