@@ -99,7 +99,8 @@ class RulesTest extends HostFixture {
 			boolean auth = exchange.getRequestURI().getPath().endsWith("authentication_get_token");
 			byte[] body = (auth ? "<authentication><valid_token token=\"t\" expiry=\"2099-01-01T00:00:00Z\"/></authentication>"
 					: "<manifest><error><message>Authentication Token Invalid.</message></error></manifest>").getBytes();
-			closes.addAndGet(auth ? 0 : 1);
+			if (!auth)
+				closes.incrementAndGet();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
