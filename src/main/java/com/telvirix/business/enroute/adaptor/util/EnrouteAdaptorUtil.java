@@ -434,9 +434,9 @@ public class EnrouteAdaptorUtil {
 
 	}
 
-	private void getImageAndDumptoFile(String filePath, String strIdentifider,String strUrl) throws Exception{
-		if(!XmlUtils.isVoid(filePath)&&!XmlUtils.isVoid(strIdentifider)){
-			File file = new File(filePath+"/"+strIdentifider+EnrouteAdaptorConstants.IMAGE_EXTENSION);
+	private void getImageAndDumptoFile(String filePath, String strIdentifier,String strUrl) throws Exception{
+		if(!XmlUtils.isVoid(filePath)&&!XmlUtils.isVoid(strIdentifier)){
+			File file = new File(filePath+"/"+strIdentifier+EnrouteAdaptorConstants.IMAGE_EXTENSION);
 			if (!isInsideDirectory(filePath, file)) {
 				if(log.isDebugEnabled())
 					log.debug("File does not resolve inside the configured path");
@@ -458,9 +458,9 @@ public class EnrouteAdaptorUtil {
 		return target.toPath().startsWith(base.toPath());
 	}
 
-	private String getUrlFromDocument(Document	responseDocume) {
+	private String getUrlFromDocument(Document	responseDocument) {
 		String url = null;
-		YFCDocument yfcResponseDoc = YFCDocument.getDocumentFor(responseDocume);
+		YFCDocument yfcResponseDoc = YFCDocument.getDocumentFor(responseDocument);
 		YFCElement yfcResponseEle = yfcResponseDoc.getDocumentElement();
 		try{
 			if(!XmlUtils.isVoid(yfcResponseEle))
@@ -903,12 +903,12 @@ public class EnrouteAdaptorUtil {
 	}
 
 	private String appendAuthenticationToken(YFSEnvironment env, String requestParams) {
-		EnrouteTokenManager e = new EnrouteTokenManager();
+		EnrouteTokenManager tokenManager = new EnrouteTokenManager();
 		String token=null;
 		try {
-			token = EnrouteAdaptorConstants.PARAM_TOKEN+EnrouteAdaptorConstants.EQUALS+e.getValidToken(env);
-		} catch (YIFClientCreationException e1) {
-			appendExceptionLog(e1);
+			token = EnrouteAdaptorConstants.PARAM_TOKEN+EnrouteAdaptorConstants.EQUALS+tokenManager.getValidToken(env);
+		} catch (YIFClientCreationException e) {
+			appendExceptionLog(e);
 			throw new YFCException("EN16");
 		}
 		return token + EnrouteAdaptorConstants.AMP+requestParams;
@@ -1051,8 +1051,8 @@ public class EnrouteAdaptorUtil {
 					isSaturdayDelivery.setNodeValue("1");
 				}
 				if(specialService.getAttribute("Service").equalsIgnoreCase("SIGNREQD")){
-					YFCElement isSaturdayDelivery = outputEnrouteShipmentElement.createChild("isSignatureRequired");
-					isSaturdayDelivery.setNodeValue("1");
+					YFCElement isSignatureRequired = outputEnrouteShipmentElement.createChild("isSignatureRequired");
+					isSignatureRequired.setNodeValue("1");
 				}
 			}			
 		}
@@ -1130,8 +1130,8 @@ public class EnrouteAdaptorUtil {
 					isSaturdayDelivery.setNodeValue("1");
 				}
 				if(specialService.getAttribute("SpecialServicesCode").equalsIgnoreCase("SIGNREQD")){
-					YFCElement isSaturdayDelivery = outputEnrouteShipmentElement.createChild("isSignatureRequired");
-					isSaturdayDelivery.setNodeValue("1");
+					YFCElement isSignatureRequired = outputEnrouteShipmentElement.createChild("isSignatureRequired");
+					isSignatureRequired.setNodeValue("1");
 				}
 			}		
 		}
