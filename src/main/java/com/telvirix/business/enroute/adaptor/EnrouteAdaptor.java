@@ -217,12 +217,10 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
 			// returns null.
 			if (!XmlUtils.isVoid(elePackageLevel)) {
 				try {
-					String sShipmentKey = elePackageLevel
-							.getAttribute("ShipmentKey");
 					String sContainerNumber = elePackageLevel
 							.getAttribute("ShipID");
 					// The ShipID value is passed as the container number and as the reference for
-					// the carrier post; sShipmentKey is read but not passed on.
+					// the carrier post.
 					outDoc = addContainerToManifestForPrint(env, inDoc,
 							sCarrier, false, sContainerNumber);
 					
@@ -261,11 +259,9 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
 
 		// ship request document
 		Document shipRequestDoc = enrouteAdaptorUtil.createDocument(EnrouteAdaptorConstants.SHIP_REQUEST_ELEMENT);
-		// response Document
-		Document outDoc = null;
-			// The full input document goes to the util together with an empty ship request root,
-			// and the util fills that root for the ship transaction.
-			outDoc = enrouteAdaptorUtil.post(env,sCarrier,EnrouteAdaptorConstants.SHIP_TRANSACTION,
+		// The full input document goes to the util together with an empty ship request root,
+		// and the util fills that root for the ship transaction.
+		Document outDoc = enrouteAdaptorUtil.post(env,sCarrier,EnrouteAdaptorConstants.SHIP_TRANSACTION,
 					inputDoc,shipRequestDoc,EnrouteAdaptorConstants.ADAPTER_KEY, sContainerNumber, null);
 		if (log.isVerboseEnabled()) {
 			log.verbose("Output of addContainerToManifestForPrint method:"
@@ -401,7 +397,6 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
              if (XmlUtils.isVoid(trackingNo)) {
                  return null;
              }
-             Document outputDoc = null;
 			// The output template limits the list API response to the container key, the container
 			// number and ExternalReference1.
 			String strTemplate = "<Containers><Container ShipmentContainerKey=\"\" ContainerNo=\"\" ExternalReference1=\"\" " +
@@ -409,7 +404,7 @@ public class EnrouteAdaptor implements ParcelCarrierAdaptorInterface {
 	        YFCDocument yfcInputDoc = YFCDocument.createDocument("Container");
 	        yfcInputDoc.getDocumentElement().setAttribute("TrackingNo", trackingNo);
 			YFCDocument yfcTemplateDoc = YFCDocument.getDocumentFor(strTemplate);
-			outputDoc = enrouteAdaptorUtil.callApi(env, yfcTemplateDoc.getDocument(), yfcInputDoc.getDocument(), EnrouteAdaptorConstants.GET_SHIPMENT_CONTAINER_LIST_API, true);
+			Document outputDoc = enrouteAdaptorUtil.callApi(env, yfcTemplateDoc.getDocument(), yfcInputDoc.getDocument(), EnrouteAdaptorConstants.GET_SHIPMENT_CONTAINER_LIST_API, true);
 	        YFCDocument shipContainerListDoc = YFCDocument.getDocumentFor(outputDoc);
 	        YFCElement shipContainerListElem = shipContainerListDoc.getDocumentElement();
 	        // Only the first container returned is used; if several containers share the tracking

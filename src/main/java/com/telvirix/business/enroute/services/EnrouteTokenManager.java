@@ -108,8 +108,7 @@ public class EnrouteTokenManager {
 				strCurrentTS);
 		YFCDocument authenticationYFCDoc = YFCDocument.getDocumentFor(authenticationDoc);
 		YFCElement authentication = authenticationYFCDoc.getDocumentElement();
-		YFCElement validToken = null;
-		validToken = authentication.getChildElement("valid_token");
+		YFCElement validToken = authentication.getChildElement("valid_token");
 		// Any error child means the server refused the credentials; valid_token is returned only
 		// when no error child exists, and may itself be null.
 		if (authentication.getChildElement("error") != null) {
@@ -189,11 +188,10 @@ public class EnrouteTokenManager {
 		if (null == objEnrouteSecurityDBHome) {
 			objEnrouteSecurityDBHome = ENROUTE_SecurityDBHome.getInstance();
 		}
-		YFSEnvironment tempEnv = env;
 		try {
 			// Reselects the row with the lock flag set, so the check-and-flag below is serialized
 			// across callers.
-			objEnrouteSecurity = objEnrouteSecurityDBHome.selectWithWhere((YFSContext) tempEnv, "", true, false);
+			objEnrouteSecurity = objEnrouteSecurityDBHome.selectWithWhere((YFSContext) env, "", true, false);
 			YFCDate checkingTime = objEnrouteSecurity.getModifyts();
 
 			String strWaitTimeForTokenRenewal = tempAdaptorUtil.getProperty(env, EnrouteAdaptorConstants.WAIT_TIME);
@@ -220,13 +218,13 @@ public class EnrouteTokenManager {
 		objEnrouteSecurity.setModifyts(YFCDateUtils.getCurrentDate(true));
 		objEnrouteSecurity.update();
 		try {
-			((YFSContext) tempEnv).commit();
+			((YFSContext) env).commit();
 		} catch (SQLException e) {
 			tempAdaptorUtil.appendExceptionLog(e);
 			throw new YFCException("EN021");
 		}
 		// The row is locked again, since the commit ended the previous lock.
-		objEnrouteSecurity = objEnrouteSecurityDBHome.selectWithWhere((YFSContext) tempEnv, "", true, false);
+		objEnrouteSecurity = objEnrouteSecurityDBHome.selectWithWhere((YFSContext) env, "", true, false);
 		YFCElement etoken = getNewTokenFromEnrouteServer(env);
 		String strNewToken = etoken.getAttribute("token");
 		String expiryTS = etoken.getAttribute("expiry");
@@ -240,7 +238,7 @@ public class EnrouteTokenManager {
 		objEnrouteSecurity.setModifyts(YFCDateUtils.getCurrentDate(true));
 		objEnrouteSecurity.update();
 		try {
-			((YFSContext) tempEnv).commit();
+			((YFSContext) env).commit();
 		} catch (Exception e) {
 			tempAdaptorUtil.appendExceptionLog(e);
 			throw new YFCException("EN021");

@@ -61,7 +61,7 @@ public class RateRequest {
 
 		// Without an Enroute shipment id, no rates are fetched and null is returned.
 		if (enrouteShipmentID != null) {
-			String parameters = new StringBuilder(String.valueOf(EnrouteAdaptorConstants.ENROUTE_SHIPMENT_ID))
+			String parameters = new StringBuilder(EnrouteAdaptorConstants.ENROUTE_SHIPMENT_ID)
 					.append(EnrouteAdaptorConstants.EQUALS).append(enrouteShipmentID).toString();
 			// Get Services
 			strTxn = EnrouteAdaptorConstants.GET_SERVICES_TRANSACTION;

@@ -70,7 +70,7 @@ public class RateShop {
 
 		// When Enroute returns no shipment id, null is returned and nothing needs cancelling.
 		if (enrouteShipmentID != null) {
-			String parameters = new StringBuilder(String.valueOf(EnrouteAdaptorConstants.ENROUTE_SHIPMENT_ID))
+			String parameters = new StringBuilder(EnrouteAdaptorConstants.ENROUTE_SHIPMENT_ID)
 					.append(EnrouteAdaptorConstants.EQUALS).append(enrouteShipmentID).toString();
 			strTxn = EnrouteAdaptorConstants.GET_SERVICES_TRANSACTION;
 			String strCurrentTS = YFCDateUtils.getCurrentDate(true).toString();

@@ -636,7 +636,6 @@ public class EnrouteAdaptorUtil {
 		String strDefaultValue;
 		String strValue;
 		String strType;
-		String strMappedValue= new String();
 
 		try {
 			strFieldName = oPLDDetail.getFieldName();
@@ -650,8 +649,7 @@ public class EnrouteAdaptorUtil {
 				return strDefaultValue;
 			}
 			if (XmlUtils.isVoid(strDefaultValue) && "MAPPING".equalsIgnoreCase(strDefaultType)) {
-				strMappedValue =  dbUtil.getGeneralCodeValue(context, strCarrier, strValue, strFieldName, oPLDDetail.getCarrier());
-				return strMappedValue;
+				return dbUtil.getGeneralCodeValue(context, strCarrier, strValue, strFieldName, oPLDDetail.getCarrier());
 			} else if (XmlUtils.isVoid(strValue)) {
 				return " ";
 			}
@@ -1007,11 +1005,9 @@ public class EnrouteAdaptorUtil {
             YFCElement importNode = tempUPSPLDInputXmlDoc.importNode(eleUPSPLD, true);
             tempUPSPLDInputXmlDoc.appendChild(importNode);
             YFCElement tempUPSPLDElement = tempUPSPLDInputXmlDoc.getDocumentElement();
-            int i=0;
             while(tempUPSPLDElement.getChildElement("CommodityRecord")!=null){
             	YFCElement eleCommodity = tempUPSPLDElement.getChildElement("CommodityRecord");
                 tempUPSPLDElement.removeChild(eleCommodity);
-                i++;
             }
 
             importNode = tempUPSPLDInputXmlDoc.importNode(commodity, true);
