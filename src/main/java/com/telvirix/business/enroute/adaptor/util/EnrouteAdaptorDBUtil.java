@@ -190,8 +190,7 @@ public class EnrouteAdaptorDBUtil {
 		log.debug("SQL:" + sql);
 		
 		try {
-			// SQL errors are logged and swallowed, so the caller cannot tell a failure from a
-			// missing row.
+			// SQL errors are logged and swallowed, and the empty row object made above is kept.
 			oGeneralCodes = executeSQLStatement(ctx, sql.toString(), params);
 		} catch (SQLException e) {
 			log.debug(e.getMessage()+" "+e.getCause());
@@ -199,7 +198,7 @@ public class EnrouteAdaptorDBUtil {
 				log.verbose(e);
 			}
 		}
-		// Returns "" when no row is found or the query fails; a row with a null VALUE returns
+		// Returns "" when no row is found; a failed query, or a row with a null VALUE, returns
 		// null.
 		if(oGeneralCodes==null) return "";
 		return oGeneralCodes.getValue();
